@@ -13,15 +13,30 @@ import hwapi.BackendStub;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Starts the backend stand-in for a test, points the app at it and waits for Rx replies. */
-class Backend {
+/** Runs the backend stand-in around each test, points the app at it and waits for Rx replies. */
+class Backend extends ExternalResource {
 
-    static BackendStub start() throws Exception {
-        BackendStub stub = BackendStub.start(0);
+    private BackendStub stub;
+
+    @Override
+    protected void before() throws Exception {
+        stub = BackendStub.start(0);
         System.setProperty("cleanhands.baseurl", stub.baseUrl());
-        return stub;
+    }
+
+    @Override
+    protected void after() {
+        stub.stop();
+    }
+
+    static HomeActivity openHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
     }
 
     /** Creates an account through the app's own client, as the sign-up screen would. */

@@ -23,13 +23,9 @@ import com.melvifen.cleanhands.Fragments.SettingFragment;
 import com.melvifen.cleanhands.Fragments.StatistiqueFragment;
 import com.melvifen.cleanhands.Utils.Constants;
 
-import hwapi.BackendStub;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,23 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeShellTest {
 
-    private BackendStub backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static HomeActivity home() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     private static String title(HomeActivity home) {
         return ((TextView) home.findViewById(R.id.tv_title)).getText().toString();
@@ -64,7 +45,7 @@ public class HomeShellTest {
         Backend.prefs().edit().putInt("hourstart", 8).putInt("minutstart", 30)
                 .putInt("hourend", 22).putInt("minutend", 15).commit();
         FirebaseMessaging.getInstance().setAutoInitEnabled(false);
-        HomeActivity home = home();
+        HomeActivity home = Backend.openHome();
 
         assertEquals("Acceuil", title(home));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof HomeFragment);
@@ -93,7 +74,7 @@ public class HomeShellTest {
     @Test
     public void missingSavedTimeStaysUnset() {
         Backend.prefs().edit().putInt("hourstart", 8).putInt("minutstart", 0).commit();
-        home();
+        Backend.openHome();
         assertNotNull(Constants.timestart);
         assertNull(Constants.timeend);
     }
@@ -101,7 +82,7 @@ public class HomeShellTest {
     private static HomeActivity logOut(String mode) {
         Backend.prefs().edit().putString("id", "1").putString("mode", mode).putString("username", "marie")
                 .putInt("score", 10).putBoolean("statu", true).commit();
-        HomeActivity home = home();
+        HomeActivity home = Backend.openHome();
         home.findViewById(R.id.iv_logout).performClick();
         return home;
     }
@@ -128,7 +109,7 @@ public class HomeShellTest {
 
     @Test
     public void tipsDialogPagesThroughTipImages() {
-        HomeActivity home = home();
+        HomeActivity home = Backend.openHome();
         home.findViewById(R.id.iv_idea).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -26,13 +26,11 @@ import com.melvifen.cleanhands.Utils.Constants;
 import com.melvifen.cleanhands.Utils.NotifyService;
 import com.melvifen.cleanhands.WebService.RetrofitFactory;
 
-import hwapi.BackendStub;
-
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,25 +44,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class QuizReminderTest {
 
     private static final int[] ANSWERS = {R.id.rb_rep1, R.id.rb_rep2, R.id.rb_rep3, R.id.rb_rep4};
-    private BackendStub backend;
+    @Rule
+    public final Backend backend = new Backend();
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
+    public void setUp() {
         Backend.signup("marie", "secret", "N");
         Backend.prefs().edit().putString("id", "1").putString("mode", "N").putString("username", "marie").commit();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static HomeActivity home() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
     }
 
     private static void saveTimes(int hourstart, int hourend) {
@@ -90,18 +77,18 @@ public class QuizReminderTest {
     @Test
     public void homeShowsStoredCountAndHidesZero() {
         Backend.prefs().edit().putInt("score", 10).commit();
-        HomeActivity home = home();
+        HomeActivity home = Backend.openHome();
         assertEquals(View.VISIBLE, home.findViewById(R.id.ly_nbr).getVisibility());
         assertEquals("Vous devez laver les main 10 fois/jour", text(home, R.id.tv_nbr));
 
         Backend.prefs().edit().putInt("score", 0).commit();
-        assertEquals(View.GONE, home().findViewById(R.id.ly_nbr).getVisibility());
+        assertEquals(View.GONE, Backend.openHome().findViewById(R.id.ly_nbr).getVisibility());
     }
 
     @Test
     public void addWithUnsetTimeOffersSettings() {
         saveTimes(8, -1);
-        HomeActivity home = home();
+        HomeActivity home = Backend.openHome();
         home.findViewById(R.id.rl_add).performClick();
         assertNull(shadowOf(home).getNextStartedActivityForResult());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -115,7 +102,7 @@ public class QuizReminderTest {
     @Test
     public void quizStoresBandedScoreSendsItAndSchedulesReminders() throws Exception {
         saveTimes(8, 22);
-        HomeActivity home = home();
+        HomeActivity home = Backend.openHome();
         home.findViewById(R.id.rl_add).performClick();
         Intent quizIntent = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(QuizActivity.class, shadowOf(quizIntent).getIntentClass());
@@ -163,7 +150,7 @@ public class QuizReminderTest {
 
     @Test
     public void notifyServicePostsReminderWhenStarted() {
-        HomeFragment fragment = (HomeFragment) home().getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        HomeFragment fragment = (HomeFragment) Backend.openHome().getSupportFragmentManager().findFragmentById(R.id.main_fragment);
         fragment.createNotification(3600_000L);
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
@@ -184,7 +171,7 @@ public class QuizReminderTest {
 
     @Test
     public void settingsSaveSwitchAndTimesAndRestoreThem() {
-        HomeActivity home = home();
+        HomeActivity home = Backend.openHome();
         openSettings(home);
         assertEquals(View.GONE, home.findViewById(R.id.cv_first).getVisibility());
         ((Switch) home.findViewById(R.id.sw_notify)).setChecked(true);
@@ -205,7 +192,7 @@ public class QuizReminderTest {
         assertEquals(30, Backend.prefs().getInt("minutend", -1));
         assertEquals(21, (int) Constants.timeend.getCurrentHour());
 
-        HomeActivity restarted = home();
+        HomeActivity restarted = Backend.openHome();
         assertEquals(7, (int) Constants.timestart.getCurrentHour());
         openSettings(restarted);
         assertEquals("7:5", text(restarted, R.id.tv_start));
@@ -216,7 +203,7 @@ public class QuizReminderTest {
     public void switchingOffCancelsReminderAndClearsTimes() {
         saveTimes(8, 22);
         Backend.prefs().edit().putBoolean("statu", true).commit();
-        HomeActivity home = home();
+        HomeActivity home = Backend.openHome();
         ((HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_fragment)).CreateNotif(3600_000L);
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
