@@ -173,6 +173,8 @@ public class QuizActivity extends AppCompatActivity {
      */
     private void setQuestionView() {
 
+        // A new question starts with no answer checked, so each one needs its own choice.
+        rg_group.clearCheck();
         tv_question.setText("Q" + (id + 1) + " : " + quiz.getQuestion());
         if (quiz.getReponse1().getText().equals("")) {
             rb_rep1.setVisibility(View.GONE);

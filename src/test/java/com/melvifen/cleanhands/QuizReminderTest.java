@@ -149,6 +149,15 @@ public class QuizReminderTest {
     }
 
     @Test
+    public void nextWithoutNewAnswerStaysOnQuestion() {
+        QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class).setup().get();
+        quiz.findViewById(R.id.rb_rep1).performClick();
+        quiz.findViewById(R.id.tv_suivant).performClick();
+        quiz.findViewById(R.id.tv_suivant).performClick();
+        assertTrue(text(quiz, R.id.tv_question).startsWith("Q2 : "));
+    }
+
+    @Test
     public void notifyServicePostsReminderWhenStarted() {
         HomeFragment fragment = (HomeFragment) Backend.openHome().getSupportFragmentManager().findFragmentById(R.id.main_fragment);
         fragment.createNotification(3600_000L);
