@@ -95,8 +95,8 @@ public class ProfileStatsTest {
 
         List<Integer> bars = bars(home);
         assertEquals(32, bars.size());
-        // day 0 to 2 before the first entry, 4 and 5 and 7 repeat the previous count, after day 8 zero
-        assertEquals(Arrays.asList(0, 0, 0, 5, 5, 5, 2, 2, 10, 0), bars.subList(0, 10));
+        // days without an entry are zero, before, between and after the entries
+        assertEquals(Arrays.asList(0, 0, 0, 5, 0, 0, 2, 0, 10, 0), bars.subList(0, 10));
         assertEquals(0, (int) bars.get(31));
     }
 

@@ -184,10 +184,9 @@ public class StatistiqueFragment extends Fragment {
             series1.appendData(new DataPoint(0, 0), true, 60);
             // One bar per day of the month; entries are read in order, days after the last one are zero
             for (i = 1; i <= 31; i++) {
-                // Entries must be in ascending day order, one per day. Days before the first entry
-                // are 0, and gaps between entries repeat the previous count: day 3 → 5 and day 6 →
-                // 2 draw days 4–5 as 5. An out-of-order or duplicate day never matches again, so
-                // the entries after it are skipped.
+                // Entries must be in ascending day order, one per day. Days with no entry are 0,
+                // before the first entry, between entries and after the last. An out-of-order or
+                // duplicate day never matches again, so the entries after it are skipped.
                 if (begin < historiques.size()) {
                     // Day and number arrive as strings, and a non-numeric value throws
                     // NumberFormatException.
@@ -206,7 +205,7 @@ public class StatistiqueFragment extends Fragment {
                     if (fin) {
                         series1.appendData(new DataPoint(i, 0), true, 60);
                     } else {
-                        series1.appendData(new DataPoint(i, y), true, 60);
+                        series1.appendData(new DataPoint(i, 0), true, 60);
                     }
                 }
             }
