@@ -76,15 +76,15 @@ public class HomeActivity extends AppCompatActivity {
 
             // The saved times live in static TimePicker fields on Constants, and null means no
             // time is set. They are rebuilt on every onCreate, so the stored prefs are the source
-            // of truth.
+            // of truth. They are built on the application context, so they keep no activity alive.
             if (hourstart != -1) {
-                Constants.timestart = new TimePicker(HomeActivity.this);
+                Constants.timestart = new TimePicker(mContext);
                 Constants.timestart.setCurrentHour(hourstart);
                 Constants.timestart.setCurrentMinute(minutstart);
             } else Constants.timestart = null;
 
             if (hourend != -1) {
-                Constants.timeend = new TimePicker(HomeActivity.this);
+                Constants.timeend = new TimePicker(mContext);
                 Constants.timeend.setCurrentHour(hourend);
                 Constants.timeend.setCurrentMinute(minutend);
             } else Constants.timeend = null;

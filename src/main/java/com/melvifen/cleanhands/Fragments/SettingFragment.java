@@ -25,7 +25,7 @@ import com.melvifen.cleanhands.Utils.Constants;
 
 /**
  * Holds the notification switch and the wake and sleep pickers. Choices are saved to "USER_INFO",
- * and the picker views are shared with HomeFragment through Constants.
+ * and the picked times are shared with HomeFragment through Constants.
  */
 public class SettingFragment extends Fragment {
 
@@ -113,9 +113,12 @@ public class SettingFragment extends Fragment {
                 int temp_min = timepicker.getCurrentMinute();
 
                     tv_start.setText(temp_hour + ":" + temp_min);
-                    // Stores the picker view itself, not a copied value. It is assigned only here,
-                    // so a picker never moved leaves its field null.
-                    Constants.timestart = timepicker;
+                    // Stores a copy on the application context, so no view of this screen stays
+                    // alive. It is assigned only here, so a picker never moved leaves its field
+                    // null.
+                    Constants.timestart = new TimePicker(mContext.getApplicationContext());
+                    Constants.timestart.setCurrentHour(temp_hour);
+                    Constants.timestart.setCurrentMinute(temp_min);
 
                 editor.putInt("hourstart",temp_hour);
                 editor.putInt("minutstart",temp_min);
@@ -133,7 +136,9 @@ public class SettingFragment extends Fragment {
                 int temp_min = timepicker.getCurrentMinute();
 
                 tv_end.setText(temp_hour + ":" + temp_min);
-                Constants.timeend = timepicker;
+                Constants.timeend = new TimePicker(mContext.getApplicationContext());
+                Constants.timeend.setCurrentHour(temp_hour);
+                Constants.timeend.setCurrentMinute(temp_min);
 
 
                 editor.putInt("hourend",temp_hour);
