@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.exceptions.OnErrorFailedException;
 import rx.schedulers.Schedulers;
@@ -52,6 +53,7 @@ public class ProfileFragment extends Fragment {
     private FragmentManager mFragmentManager;
     private LinearLayout rl_allname;
     private RelativeLayout rl_profileimg;
+    private Subscription subscription;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,7 +97,7 @@ public class ProfileFragment extends Fragment {
         enableLoader(true);
         // The request runs off the main thread. Callbacks are delivered on the main thread because
         // they touch views and show toasts.
-        RetrofitFactory.getApi().userinfo(idd)
+        subscription = RetrofitFactory.getApi().userinfo(idd)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
@@ -149,11 +151,18 @@ public class ProfileFragment extends Fragment {
 
                                 ClassUtils.logToConsole("login Catch " + e.getMessage());
                             }
-                            error("Information", ""+userInfoResponse.body().getStatus());
+                            error("Information", "Merci de réessayer ultérieurement");
                         }
 
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The request is made again with the next view, so a late reply has nothing to fill.
+        subscription.unsubscribe();
     }
 
     private void getinfosucces(UserInfoResponse userInfoResponse) {

@@ -33,6 +33,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.exceptions.OnErrorFailedException;
 import rx.schedulers.Schedulers;
@@ -51,6 +52,7 @@ public class StatistiqueFragment extends Fragment {
     private RelativeLayout rlLoader;
     private BarGraphSeries<DataPoint> series1;
     private List<GraphResponseHistorique> historiques;
+    private Subscription subscription;
 
     public StatistiqueFragment() {
 
@@ -103,7 +105,7 @@ public class StatistiqueFragment extends Fragment {
         Observable<Response<GraphResponse>> response = RetrofitFactory.getApi().historique(username, mois);
         // Results are delivered on the main thread because the callbacks touch the loader, the
         // toasts and the graph.
-        response.subscribeOn(Schedulers.computation())
+        subscription = response.subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io())
                 .subscribe(new Observer<Response<GraphResponse>>() {
                     @Override
@@ -159,6 +161,13 @@ public class StatistiqueFragment extends Fragment {
                     }
                 });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The request is made again with the next view, so a late reply has nothing to draw.
+        subscription.unsubscribe();
     }
 
     private void Addsucces(GraphResponse reponse) {
