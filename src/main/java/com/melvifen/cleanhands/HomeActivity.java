@@ -55,10 +55,10 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_logout = (ImageView) findViewById(R.id.iv_logout);
-        iv_idea = (ImageView) findViewById(R.id.iv_idea);
+        bottomNavigationView = findViewById(R.id.bottom_navigation);
+        tv_title = findViewById(R.id.tv_title);
+        iv_logout = findViewById(R.id.iv_logout);
+        iv_idea = findViewById(R.id.iv_idea);
         mContext = getApplicationContext();
         FirebaseMessaging.getInstance().setAutoInitEnabled(true);
 
@@ -166,7 +166,7 @@ public class HomeActivity extends AppCompatActivity {
 
                 builder.setTitle("Conseils");
                 builder.setIcon(R.drawable.logob);
-                ViewPager vp_images = (ViewPager) customLayout.findViewById(R.id.vp_images);
+                ViewPager vp_images = customLayout.findViewById(R.id.vp_images);
 
                 ImagesAdapter imagesAdapter = new ImagesAdapter(mContext);
                 vp_images.setAdapter(imagesAdapter);

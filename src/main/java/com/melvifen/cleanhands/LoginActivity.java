@@ -40,11 +40,11 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        tv_connect = (TextView) findViewById(R.id.tv_connect);
-        tv_forgetPwd = (TextView) findViewById(R.id.tv_forgetpwd);
-        rlLoader = (RelativeLayout) findViewById(R.id.rl_loader);
-        ti_username = (TextInputEditText) findViewById(R.id.ti_username);
-        ti_password = (TextInputEditText) findViewById(R.id.ti_password);
+        tv_connect = findViewById(R.id.tv_connect);
+        tv_forgetPwd = findViewById(R.id.tv_forgetpwd);
+        rlLoader = findViewById(R.id.rl_loader);
+        ti_username = findViewById(R.id.ti_username);
+        ti_password = findViewById(R.id.ti_password);
 
         mContext = getApplicationContext();
         sharedPreferences = this.getSharedPreferences("USER_INFO", MODE_PRIVATE);

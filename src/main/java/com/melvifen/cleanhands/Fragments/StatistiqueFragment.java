@@ -71,7 +71,7 @@ public class StatistiqueFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.activity_f_statistique, container, false);
+        View view = inflater.inflate(R.layout.activity_f_statistique, container, false);
         graphe = view.findViewById(R.id.graphe);
         rlLoader = view.findViewById(R.id.rlLoader);
         series1 = new BarGraphSeries<DataPoint>();
