@@ -100,7 +100,7 @@ public class HomeActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
 
             homeFragment = new HomeFragment();
-            HomeFragment currentFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("com.melvifen.cleanhands.HOME_FRAGMENT");
+            HomeFragment currentFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG);
 
             if (currentFragment != null && currentFragment instanceof HomeFragment) {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -114,7 +114,7 @@ public class HomeActivity extends AppCompatActivity {
                 // same screen.
                 getSupportFragmentManager().beginTransaction().replace(
                         R.id.main_fragment,
-                        homeFragment, "com.melvifen.cleanhands.HOME_FRAGMENT")
+                        homeFragment, HomeFragment.TAG)
                         .commitAllowingStateLoss();
             }
 
@@ -217,24 +217,24 @@ public class HomeActivity extends AppCompatActivity {
                         fragment = new HomeFragment();
                         // FRAGMENT_TAG is static, so it keeps the last opened tag across
                         // HomeActivity instances.
-                        FRAGMENT_TAG = "com.melvifen.cleanhands.HOME_FRAGMENT";
+                        FRAGMENT_TAG = HomeFragment.TAG;
                         tv_title.setText("Acceuil");
                         break;
                     case R.id.action_graph:
 
                         fragment = new StatistiqueFragment();
-                        FRAGMENT_TAG = "com.melvifen.cleanhands.STATISTIQUE_FRAGMENT";
+                        FRAGMENT_TAG = StatistiqueFragment.TAG;
                         tv_title.setText("Statistique");
                         break;
                     case R.id.action_profile:
                         fragment = new ProfileFragment();
-                        FRAGMENT_TAG = "com.melvifen.cleanhands.PROFILE_FRAGMENT";
+                        FRAGMENT_TAG = ProfileFragment.TAG;
                         tv_title.setText("Profile");
                         break;
 
                     case R.id.action_setting:
                         fragment = new SettingFragment();
-                        FRAGMENT_TAG = "com.melvifen.cleanhands.SETTING_FRAGMENT";
+                        FRAGMENT_TAG = SettingFragment.TAG;
                         tv_title.setText("Paramétre");
                         break;
 

@@ -94,8 +94,7 @@ public class HomeFragment extends Fragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     SettingFragment settingFragment =new SettingFragment();
-                                    String FRAGMENT_TAG = SettingFragment.TAG;
-                                    ClassUtils.switchContentFragmentTransaction(R.id.main_fragment, mFragmentManager, settingFragment, FRAGMENT_TAG);
+                                    ClassUtils.switchContentFragmentTransaction(R.id.main_fragment, mFragmentManager, settingFragment, SettingFragment.TAG);
                                     ((HomeActivity)mContext).setItemBottomMenu(1);
                                 }
                             })
