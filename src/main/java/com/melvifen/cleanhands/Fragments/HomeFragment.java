@@ -131,21 +131,18 @@ public class HomeFragment extends Fragment {
      * match the PendingIntent SettingFragment cancels. Extras are ignored when PendingIntents are
      * matched, so that cancel still finds this alarm.
      */
-    public void CreateNotif(long ChaqueNumbrMinute){
+    public void CreateNotif(long intervalMillis){
         Intent alarmIntent = new Intent(mContext, AlarmReceiver.class);
         alarmIntent.putExtra("notificationId", notificationId);
         alarmIntent.putExtra("message", "C'est le temps que vous devez lavez les mains . :) ");
 
          this.alarmIntent = PendingIntent.getBroadcast(mContext, 0, alarmIntent, 0);
 
-        alarm = (AlarmManager) mContext.getSystemService(mContext.ALARM_SERVICE);
-
-        Calendar calendar = Calendar.getInstance();
-        calendar.getTimeInMillis();
+        alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
         // The first reminder fires at once, then repeats every interval. On newer Android versions
         // setRepeating delivery can be inexact.
-        alarm.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), ChaqueNumbrMinute, this.alarmIntent);
+        alarm.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), intervalMillis, this.alarmIntent);
 
 
     }
@@ -154,7 +151,7 @@ public class HomeFragment extends Fragment {
      * Anchored at 2:28 PM (14:28) today. If that time has already passed, the first alarm fires
      * immediately.
      */
-    public void createNotification(long Chaquenumbminute){
+    public void createNotification(long intervalMillis){
 
         Intent myIntent = new Intent(mContext , NotifyService.class);
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
@@ -165,7 +162,7 @@ public class HomeFragment extends Fragment {
         calendar.set(Calendar.MINUTE,28);
         calendar.set(Calendar.HOUR,2);
         calendar.set(Calendar.AM_PM,Calendar.PM);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),Chaquenumbminute, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),intervalMillis, pendingIntent);
     }
 
 
@@ -188,17 +185,17 @@ public class HomeFragment extends Fragment {
             lv_nbr.setVisibility(View.VISIBLE);
             tv_nbr.setText("Vous devez laver les main "+Constants.numberhw+" fois/jour");
 
-            long miles = Milsfromtimepiker(Constants.timeend,Constants.timestart);
+            long millis = Milsfromtimepiker(Constants.timeend,Constants.timestart);
             // Example: start 08:00 and end 22:00 give 50,400,000 ms. With 7 washes that is
             // 7,200,000 ms, one reminder every 2 hours.
-            long ChaqueNumbrMinute = miles/Constants.numberhw;
+            long intervalMillis = millis/Constants.numberhw;
 
 
             // The field is null after the fragment is recreated. An equal PendingIntent passed to
             // setRepeating still replaces any earlier alarm.
             if(alarm!=null) alarm.cancel(alarmIntent);
 
-            CreateNotif(ChaqueNumbrMinute);
+            CreateNotif(intervalMillis);
         }
 
 
