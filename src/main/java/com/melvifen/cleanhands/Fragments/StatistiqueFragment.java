@@ -31,7 +31,6 @@ import org.json.JSONObject;
 
 import retrofit2.Response;
 
-import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -96,16 +95,15 @@ public class StatistiqueFragment extends Fragment {
         rlLoader.setVisibility(b ? View.VISIBLE : View.GONE);
     }
 
-    private void error(String Msg, String Msg1) {
-        Toast.makeText(mContext, "" + Msg + "\n" + Msg1, Toast.LENGTH_SHORT).show();
+    private void error(String information, String msg) {
+        Toast.makeText(mContext, information + "\n" + msg, Toast.LENGTH_SHORT).show();
     }
 
     public void historique(String username, int mois) {
         this.enableLoader(true);
-        Observable<Response<GraphResponse>> response = RetrofitFactory.getApi().historique(username, mois);
         // Results are delivered on the main thread because the callbacks touch the loader, the
         // toasts and the graph.
-        subscription = response.subscribeOn(Schedulers.computation())
+        subscription = RetrofitFactory.getApi().historique(username, mois).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io())
                 .subscribe(new Observer<Response<GraphResponse>>() {
                     @Override
@@ -130,15 +128,15 @@ public class StatistiqueFragment extends Fragment {
                     }
 
                     @Override
-                    public void onNext(Response<GraphResponse> response1) {
+                    public void onNext(Response<GraphResponse> response) {
                         enableLoader(false);
-                        if (response1.isSuccessful()) {
+                        if (response.isSuccessful()) {
                             // A successful HTTP reply can still carry status false. In that case
                             // the status value is shown and nothing is drawn.
-                            if (response1.body().getStatus()) {
-                                StatistiqueFragment.this.Addsucces(response1.body());
+                            if (response.body().getStatus()) {
+                                Addsucces(response.body());
                             } else {
-                                error("Information", "" + response1.body().getStatus());
+                                error("Information", "" + response.body().getStatus());
                             }
 
                         } else {
@@ -147,7 +145,7 @@ public class StatistiqueFragment extends Fragment {
                                 // The error body is expected to be JSON with a message key. That
                                 // message is only logged, and the user always gets the generic
                                 // toast.
-                                JSONObject jObjError = new JSONObject(response1.errorBody().string());
+                                JSONObject jObjError = new JSONObject(response.errorBody().string());
 
                                 ClassUtils.logToConsole("login try " + jObjError.getString("message"));
 
