@@ -79,8 +79,8 @@ public class LoginActivity extends AppCompatActivity {
         rlLoader.setVisibility(b ? View.VISIBLE : View.GONE);
     }
 
-    private void error(String information, String s) {
-        Toast.makeText(mContext, information + "\n" + s, Toast.LENGTH_SHORT).show();
+    private void error(String information, String msg) {
+        Toast.makeText(mContext, information + "\n" + msg, Toast.LENGTH_SHORT).show();
     }
 
 

@@ -77,8 +77,8 @@ public class ProfileFragment extends Fragment {
 
         if(sharedPreferences!=null){
             // With no saved id, the request still goes out, with "-1".
-            String idd = sharedPreferences.getString("id","-1");
-            getuser(idd);
+            String id = sharedPreferences.getString("id","-1");
+            getuser(id);
         }
 
         return  view;
@@ -92,12 +92,12 @@ public class ProfileFragment extends Fragment {
         Toast.makeText(mContext,Titre+"\n"+message,Toast.LENGTH_SHORT).show();
     }
 
-    public void getuser(String idd) {
+    public void getuser(String id) {
 
         enableLoader(true);
         // The request runs off the main thread. Callbacks are delivered on the main thread because
         // they touch views and show toasts.
-        subscription = RetrofitFactory.getApi().userinfo(idd)
+        subscription = RetrofitFactory.getApi().userinfo(id)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())

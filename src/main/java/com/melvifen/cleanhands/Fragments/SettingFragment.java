@@ -68,7 +68,7 @@ public class SettingFragment extends Fragment {
         if(sharedPreferences!=null){
           // The switch defaults to off. Off hides both pickers and clears the shared times, which
           // keeps HomeFragment from opening the quiz.
-          Boolean statu =   sharedPreferences.getBoolean("statu",false);
+          boolean statu =   sharedPreferences.getBoolean("statu",false);
 
           sw_isnotify.setChecked(statu);
 
