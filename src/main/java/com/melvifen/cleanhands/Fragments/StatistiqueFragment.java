@@ -179,7 +179,6 @@ public class StatistiqueFragment extends Fragment {
         graphe.getViewport().setMinX(0);
         int x = 0;
         int y = 0;
-        boolean fin = false;
         this.historiques = reponse.getHistorique();
         series1.setColor(Color.parseColor("#54BDC0"));
         int begin = 0;
@@ -198,8 +197,6 @@ public class StatistiqueFragment extends Fragment {
                     // Day and number arrive as strings, and a non-numeric value throws
                     // NumberFormatException.
                     x = Integer.parseInt(historiques.get(begin).getDay());
-                } else {
-                    fin = true;
                 }
                 if (x == i) {
 
@@ -209,11 +206,7 @@ public class StatistiqueFragment extends Fragment {
                     begin++;
 
                 } else {
-                    if (fin) {
-                        series1.appendData(new DataPoint(i, 0), true, 60);
-                    } else {
-                        series1.appendData(new DataPoint(i, 0), true, 60);
-                    }
+                    series1.appendData(new DataPoint(i, 0), true, 60);
                 }
             }
 
